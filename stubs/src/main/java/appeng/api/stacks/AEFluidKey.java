@@ -1,0 +1,45 @@
+// Stand-in for AE2's AEFluidKey: a fluid as a network key.
+package appeng.api.stacks;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
+
+public final class AEFluidKey extends AEKey {
+    private static final AEKeyType TYPE = AEKeyType.register(
+            ResourceLocation.fromNamespaceAndPath("ae2", "f"), 8000, (type, id) -> of(BuiltInRegistries.FLUID.get(id)));
+
+    private final Fluid fluid;
+
+    private AEFluidKey(Fluid fluid) {
+        this.fluid = fluid;
+    }
+
+    public static AEFluidKey of(Fluid fluid) {
+        return new AEFluidKey(fluid);
+    }
+
+    public Fluid getFluid() {
+        return fluid;
+    }
+
+    @Override
+    public AEKeyType getType() {
+        return TYPE;
+    }
+
+    @Override
+    public ResourceLocation getId() {
+        return BuiltInRegistries.FLUID.getKey(fluid);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof AEFluidKey key && key.fluid == fluid;
+    }
+
+    @Override
+    public int hashCode() {
+        return fluid.hashCode();
+    }
+}
