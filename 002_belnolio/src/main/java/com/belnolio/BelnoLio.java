@@ -2,15 +2,19 @@ package com.belnolio;
 
 import appeng.api.storage.StorageCells;
 
+import com.belnolio.client.MassiveCellClient;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -97,6 +101,9 @@ public final class BelnoLio {
         ITEMS.register(modBus);
         TABS.register(modBus);
         modBus.addListener(this::commonSetup);
+        if (FMLLoader.getDist() == Dist.CLIENT) {
+            modBus.addListener(MassiveCellClient::registerTooltipFactories);
+        }
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

@@ -6,12 +6,17 @@ import com.belnolio.MassiveCellKind;
 import com.belnolio.MassiveCellTooltipData;
 
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Client-only side of the cells: the data of the tooltip preview. */
+/** Client-only side of the cells: the tooltip preview, its data and its renderer. */
 public final class MassiveCellClient {
     private MassiveCellClient() {}
+
+    public static void registerTooltipFactories(RegisterClientTooltipComponentFactoriesEvent event) {
+        event.register(MassiveCellTooltipData.class, MassiveCellTooltipComponent::new);
+    }
 
     public static @Nullable MassiveCellTooltipData createTooltip(ItemStack stack, MassiveCellKind kind) {
         if (!(stack.getItem() instanceof MassiveCellItem cell)) {
