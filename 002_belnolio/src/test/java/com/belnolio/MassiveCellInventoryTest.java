@@ -14,10 +14,10 @@ import appeng.api.storage.cells.StorageCell;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -37,10 +37,10 @@ class MassiveCellInventoryTest {
 
     @Test
     void storesItemsAndRestoresThemFromTheStack() {
-        int saves = TestHost.SAVES.size();
+        int saves = TestHost.saves;
         assertEquals(100, cell.insert(DIAMOND, 100, Actionable.MODULATE, SOURCE));
         assertEquals(CellState.NOT_EMPTY, cell.getStatus());
-        assertEquals(saves + 1, TestHost.SAVES.size());
+        assertEquals(saves + 1, TestHost.saves);
 
         StorageCell reopened = TestHost.open(stack);
         var stored = new KeyCounter();

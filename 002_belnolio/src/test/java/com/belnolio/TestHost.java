@@ -32,8 +32,8 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 final class TestHost {
     static final AEKeyType CHEMICAL = AddonKey.registerType(ResourceLocation.tryParse("appmek:chemical"), 8000);
     static final AEKeyType SOURCE = AddonKey.registerType(ResourceLocation.tryParse("arseng:source"), 8000);
-    /** Save counts of the drive that hosts the cells opened here. */
-    static final List<String> SAVES = new ArrayList<>();
+    /** How often the drive that hosts the cells opened here was asked to save. */
+    static int saves;
 
     static {
         FMLLoader.setDist(Dist.CLIENT);
@@ -72,7 +72,7 @@ final class TestHost {
 
     /** Opens the cell in the stack as an ME drive does. */
     static StorageCell open(ItemStack stack) {
-        return StorageCells.getCellInventory(stack, () -> SAVES.add("saved"));
+        return StorageCells.getCellInventory(stack, () -> saves++);
     }
 
     static ItemStack stack(ItemLike cell) {
