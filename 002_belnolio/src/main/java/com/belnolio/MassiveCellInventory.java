@@ -165,7 +165,7 @@ public final class MassiveCellInventory implements StorageCell {
         for (int i = 0; i < entries.size(); i++) {
             var row = entries.getCompound(i);
             var id = ResourceLocation.tryParse(row.getString(ITEM));
-            if (id == null) {
+            if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
                 continue;
             }
             Item item = BuiltInRegistries.ITEM.get(id);

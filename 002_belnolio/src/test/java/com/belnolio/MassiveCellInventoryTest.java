@@ -13,6 +13,7 @@ import appeng.api.storage.cells.StorageCell;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
@@ -111,5 +112,18 @@ class MassiveCellInventoryTest {
         assertEquals(0, cell.extract(DIAMOND, 0, Actionable.MODULATE, SOURCE));
         assertEquals(0, cell.extract(water, 10, Actionable.MODULATE, SOURCE));
         assertEquals(0, cell.extract(AEItemKey.of(TestHost.item("minecraft:dirt")), 10, Actionable.MODULATE, SOURCE));
+    }
+
+    @Test
+    void dropsASavedItemWhoseModIsGone() {
+        var saved = TestHost.saved(BelnoLio.CELL_1G, "BelnoLio", "Item", "removed_mod:gadget", 5);
+        assertEquals(CellState.EMPTY, TestHost.open(saved).getStatus());
+        assertEquals(10, TestHost.open(saved).insert(DIAMOND, 10, Actionable.MODULATE, SOURCE));
+
+        var stored = new ArrayList<Map.Entry<?, Long>>();
+        var counter = new KeyCounter();
+        TestHost.open(saved).getAvailableStacks(counter);
+        counter.forEach(stored::add);
+        assertEquals(List.of(Map.entry(DIAMOND, 10L)), stored);
     }
 }

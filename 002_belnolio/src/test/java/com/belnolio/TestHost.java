@@ -11,11 +11,15 @@ import java.util.List;
 
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.api.distmarker.Dist;
@@ -77,5 +81,21 @@ final class TestHost {
 
     static ItemStack stack(ItemLike cell) {
         return new ItemStack(cell);
+    }
+
+    /** A cell saved, in an earlier game, with one entry of the id named under idKey, such as a mod's removed item. */
+    static ItemStack saved(ItemLike cell, String root, String idKey, String id, long count) {
+        var row = new CompoundTag();
+        row.putString(idKey, id);
+        row.putLong("Count", count);
+        var entries = new ListTag();
+        entries.add(row);
+        var data = new CompoundTag();
+        data.put("Entries", entries);
+        var custom = new CompoundTag();
+        custom.put(root, data);
+        var stack = stack(cell);
+        stack.set(DataComponents.CUSTOM_DATA, CustomData.of(custom));
+        return stack;
     }
 }

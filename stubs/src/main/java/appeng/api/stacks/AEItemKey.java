@@ -4,7 +4,10 @@ package appeng.api.stacks;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+
+import org.jetbrains.annotations.Nullable;
 
 public final class AEItemKey extends AEKey {
     private static final AEKeyType TYPE = AEKeyType.register(
@@ -16,8 +19,9 @@ public final class AEItemKey extends AEKey {
         this.item = item;
     }
 
-    public static AEItemKey of(ItemLike item) {
-        return new AEItemKey(item.asItem());
+    /** Null for air, which no network stores. */
+    public static @Nullable AEItemKey of(ItemLike item) {
+        return new ItemStack(item).isEmpty() ? null : new AEItemKey(item.asItem());
     }
 
     public Item getItem() {

@@ -37,6 +37,10 @@ public final class Registry<T> {
         return value != null || defaultId == null ? value : byId.get(defaultId);
     }
 
+    public boolean containsKey(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
     public @Nullable ResourceLocation getKey(T value) {
         ResourceLocation id = byValue.get(value);
         return id != null ? id : defaultId;
