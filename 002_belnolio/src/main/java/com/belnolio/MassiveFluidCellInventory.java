@@ -132,7 +132,7 @@ public final class MassiveFluidCellInventory implements StorageCell {
         for (int i = 0; i < list.size(); i++) {
             CompoundTag row = list.getCompound(i);
             ResourceLocation id = ResourceLocation.tryParse(row.getString("Fluid"));
-            if (id == null) continue;
+            if (id == null || !BuiltInRegistries.FLUID.containsKey(id)) continue;
             Fluid fluid = BuiltInRegistries.FLUID.get(id);
             long count = row.getLong("Count");
             if (count > 0) contents.merge(AEFluidKey.of(fluid), count, MassiveCellData::saturatingAdd);

@@ -31,4 +31,11 @@ class MassiveFluidCellInventoryTest {
         assertEquals(4000, stored.get(water));
         assertEquals(CellState.NOT_EMPTY, reopened.getStatus());
     }
+
+    @Test
+    void skipsASavedFluidWhoseModIsGone() {
+        TestHost.mods();
+        var saved = TestHost.saved(BelnoLio.FLUID_CELL_1G, "MassiveFluids", "Fluid", "removed_mod:goo", 5);
+        assertEquals(CellState.EMPTY, TestHost.open(saved).getStatus());
+    }
 }

@@ -15,7 +15,11 @@ public final class AEFluidKey extends AEKey {
         this.fluid = fluid;
     }
 
+    /** Throws for the empty fluid, which no network stores. */
     public static AEFluidKey of(Fluid fluid) {
+        if (fluid == BuiltInRegistries.FLUID.get(ResourceLocation.withDefaultNamespace("empty"))) {
+            throw new IllegalArgumentException("Fluid is empty");
+        }
         return new AEFluidKey(fluid);
     }
 
