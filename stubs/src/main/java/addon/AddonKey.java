@@ -18,7 +18,7 @@ public final class AddonKey extends AEKey {
 
     /** Host side: the add-on registers its key type when it loads. */
     public static AEKeyType registerType(ResourceLocation typeId, long amountPerByte) {
-        return AEKeyType.register(typeId, amountPerByte, AddonKey::new);
+        return AEKeyType.register(typeId, amountPerByte, (type, id, components) -> new AddonKey(type, id));
     }
 
     @Override

@@ -30,6 +30,7 @@ public final class MassiveCellInventory implements StorageCell {
     private static final String ENTRIES = "Entries";
     private static final String ITEM = "Item";
     private static final String COUNT = "Count";
+    private static final String KEY = "Key";
 
     private final ItemStack cellStack;
     private final MassiveCellItem cellItem;
@@ -134,6 +135,7 @@ public final class MassiveCellInventory implements StorageCell {
     public void persist() {
         var root = new CompoundTag();
         var entries = new ListTag();
+        var registries = MassiveChannelCellInventory.registryAccess();
         for (var entry : contents.entrySet()) {
             var id = BuiltInRegistries.ITEM.getKey(entry.getKey().getItem());
             if (id == null) {
@@ -142,6 +144,9 @@ public final class MassiveCellInventory implements StorageCell {
             var row = new CompoundTag();
             row.putString(ITEM, id.toString());
             row.putLong(COUNT, entry.getValue());
+            if (registries != null) {
+                row.put(KEY, entry.getKey().toTagGeneric(registries));
+            }
             entries.add(row);
         }
         root.put(ENTRIES, entries);
@@ -161,6 +166,7 @@ public final class MassiveCellInventory implements StorageCell {
         }
 
         var root = custom.getCompound(ROOT);
+        var registries = MassiveChannelCellInventory.registryAccess();
         ListTag entries = root.getList(ENTRIES, Tag.TAG_COMPOUND);
         for (int i = 0; i < entries.size(); i++) {
             var row = entries.getCompound(i);
@@ -170,8 +176,10 @@ public final class MassiveCellInventory implements StorageCell {
             }
             Item item = BuiltInRegistries.ITEM.get(id);
             long count = row.getLong(COUNT);
+            AEItemKey key = registries != null && row.contains(KEY, Tag.TAG_COMPOUND)
+                && AEKey.fromTagGeneric(registries, row.getCompound(KEY)) instanceof AEItemKey saved ? saved : AEItemKey.of(item);
             if (count > 0) {
-                contents.merge(AEItemKey.of(item), count, MassiveCellData::saturatingAdd);
+                contents.merge(key, count, MassiveCellData::saturatingAdd);
             }
         }
     }

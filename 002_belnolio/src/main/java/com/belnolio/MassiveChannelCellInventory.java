@@ -152,7 +152,7 @@ public final class MassiveChannelCellInventory implements StorageCell {
         return saturatingAdd(bytes, saturatingMultiply(contents.size(), 8L));
     }
     @Nullable
-    private static RegistryAccess registryAccess() {
+    static RegistryAccess registryAccess() {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         return server == null ? null : server.registryAccess();
     }

@@ -15,6 +15,7 @@ import appeng.api.storage.cells.StorageCell;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -110,12 +111,14 @@ public final class MassiveFluidCellInventory implements StorageCell {
     public void persist() {
         CompoundTag root = new CompoundTag();
         ListTag list = new ListTag();
+        RegistryAccess registries = MassiveChannelCellInventory.registryAccess();
         contents.forEach((key, count) -> {
             ResourceLocation id = BuiltInRegistries.FLUID.getKey(key.getFluid());
             if (id == null) return;
             CompoundTag row = new CompoundTag();
             row.putString("Fluid", id.toString());
             row.putLong("Count", count);
+            if (registries != null) row.put("Key", key.toTagGeneric(registries));
             list.add(row);
         });
         root.put(ENTRIES, list);
@@ -129,13 +132,16 @@ public final class MassiveFluidCellInventory implements StorageCell {
         CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         if (!tag.contains(ROOT, Tag.TAG_COMPOUND)) return;
         ListTag list = tag.getCompound(ROOT).getList(ENTRIES, Tag.TAG_COMPOUND);
+        RegistryAccess registries = MassiveChannelCellInventory.registryAccess();
         for (int i = 0; i < list.size(); i++) {
             CompoundTag row = list.getCompound(i);
             ResourceLocation id = ResourceLocation.tryParse(row.getString("Fluid"));
             if (id == null || !BuiltInRegistries.FLUID.containsKey(id)) continue;
             Fluid fluid = BuiltInRegistries.FLUID.get(id);
             long count = row.getLong("Count");
-            if (count > 0) contents.merge(AEFluidKey.of(fluid), count, MassiveCellData::saturatingAdd);
+            AEFluidKey key = registries != null && row.contains("Key", Tag.TAG_COMPOUND)
+                    && AEKey.fromTagGeneric(registries, row.getCompound("Key")) instanceof AEFluidKey saved ? saved : AEFluidKey.of(fluid);
+            if (count > 0) contents.merge(key, count, MassiveCellData::saturatingAdd);
         }
     }
 

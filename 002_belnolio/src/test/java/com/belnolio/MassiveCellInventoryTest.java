@@ -15,10 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.CustomData;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -50,6 +53,22 @@ class MassiveCellInventoryTest {
         assertEquals(CellState.NOT_EMPTY, reopened.getStatus());
         assertEquals(11.0, reopened.getIdleDrain());
         assertEquals("1G ME Item Storage Cell", reopened.getDescription().getString());
+    }
+
+    @Test
+    void keepsItemsThatDifferOnlyByTheirDataComponentsApart() {
+        var sword = TestHost.item("minecraft:diamond_sword");
+        var named = new ItemStack(sword);
+        var name = new CompoundTag();
+        name.putString("Name", "Excalibur");
+        named.set(DataComponents.CUSTOM_DATA, CustomData.of(name));
+        cell.insert(AEItemKey.of(named), 1, Actionable.MODULATE, SOURCE);
+        cell.insert(AEItemKey.of(sword), 2, Actionable.MODULATE, SOURCE);
+
+        var stored = new KeyCounter();
+        TestHost.open(stack).getAvailableStacks(stored);
+        assertEquals(1, stored.get(AEItemKey.of(named)));
+        assertEquals(2, stored.get(AEItemKey.of(sword)));
     }
 
     @Test

@@ -7,7 +7,7 @@ import net.minecraft.world.level.material.Fluid;
 
 public final class AEFluidKey extends AEKey {
     private static final AEKeyType TYPE = AEKeyType.register(
-            ResourceLocation.fromNamespaceAndPath("ae2", "f"), 8000, (type, id) -> of(BuiltInRegistries.FLUID.get(id)));
+            ResourceLocation.fromNamespaceAndPath("ae2", "f"), 8000, (type, id, components) -> of(BuiltInRegistries.FLUID.get(id)));
 
     private final Fluid fluid;
 

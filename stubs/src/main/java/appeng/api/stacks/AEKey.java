@@ -10,6 +10,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AEKey {
     private static final String TYPE = "#t";
     private static final String ID = "id";
+    private static final String COMPONENTS = "components";
 
     public abstract AEKeyType getType();
 
@@ -23,13 +24,19 @@ public abstract class AEKey {
         CompoundTag tag = new CompoundTag();
         tag.putString(TYPE, getType().getId().toString());
         tag.putString(ID, getId().toString());
+        tag.put(COMPONENTS, components());
         return tag;
+    }
+
+    /** The data components the key holds beside its id (in this stand-in host, an item's custom data); none by default. */
+    CompoundTag components() {
+        return new CompoundTag();
     }
 
     public static @Nullable AEKey fromTagGeneric(RegistryAccess registries, CompoundTag tag) {
         AEKeyType type = AEKeyType.fromId(ResourceLocation.tryParse(tag.getString(TYPE)));
         ResourceLocation id = ResourceLocation.tryParse(tag.getString(ID));
-        return type == null || id == null ? null : type.readKey(id);
+        return type == null || id == null ? null : type.readKey(id, tag.getCompound(COMPONENTS));
     }
 
     @Override

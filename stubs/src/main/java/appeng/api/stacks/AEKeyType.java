@@ -3,8 +3,8 @@ package appeng.api.stacks;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiFunction;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
@@ -14,16 +14,16 @@ public final class AEKeyType {
 
     private final ResourceLocation id;
     private final long amountPerByte;
-    private final BiFunction<AEKeyType, ResourceLocation, AEKey> reader;
+    private final Reader reader;
 
-    private AEKeyType(ResourceLocation id, long amountPerByte, BiFunction<AEKeyType, ResourceLocation, AEKey> reader) {
+    private AEKeyType(ResourceLocation id, long amountPerByte, Reader reader) {
         this.id = id;
         this.amountPerByte = amountPerByte;
         this.reader = reader;
     }
 
-    /** Host side: AE2 or an add-on registers a key type; reader makes the key of an id. */
-    public static AEKeyType register(ResourceLocation id, long amountPerByte, BiFunction<AEKeyType, ResourceLocation, AEKey> reader) {
+    /** Host side: AE2 or an add-on registers a key type; reader makes the key of an id and its data components. */
+    public static AEKeyType register(ResourceLocation id, long amountPerByte, Reader reader) {
         AEKeyType type = new AEKeyType(id, amountPerByte, reader);
         TYPES.put(id, type);
         return type;
@@ -41,7 +41,11 @@ public final class AEKeyType {
         return amountPerByte;
     }
 
-    AEKey readKey(ResourceLocation keyId) {
-        return reader.apply(this, keyId);
+    @Nullable AEKey readKey(ResourceLocation keyId, CompoundTag components) {
+        return reader.read(this, keyId, components);
+    }
+
+    public interface Reader {
+        @Nullable AEKey read(AEKeyType type, ResourceLocation id, CompoundTag components);
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.21.1's CompoundTag: named ints, longs, strings and tags; absent or mistyped reads answer empty.
+// Stand-in for Minecraft 1.21.1's CompoundTag: named ints, longs, strings and tags; absent or mistyped reads answer empty;
+// equal by what they hold.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
@@ -60,5 +61,15 @@ public final class CompoundTag implements Tag {
 
     public String getString(String key) {
         return values.get(key) instanceof String text ? text : "";
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof CompoundTag tag && tag.values.equals(values);
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
     }
 }

@@ -31,6 +31,16 @@ public final class ListTag implements Tag {
         return index < elements.size() && elements.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ListTag list && list.elements.equals(elements);
+    }
+
+    @Override
+    public int hashCode() {
+        return elements.hashCode();
+    }
+
     boolean holds(int type) {
         return elements.isEmpty() || elements.get(0).getId() == type;
     }
