@@ -137,6 +137,7 @@ public final class MassiveCellInventory implements StorageCell {
             CompoundTag row = new CompoundTag();
             row.m_128359_(ITEM, id.toString());
             row.m_128356_(COUNT, entry.getValue());
+            row.m_128365_("Key", entry.getKey().toTagGeneric());
             list.add(row);
         }
         root.m_128365_(ENTRIES, list);
@@ -166,8 +167,9 @@ public final class MassiveCellInventory implements StorageCell {
             }
             Item item = BuiltInRegistries.f_257033_.m_7745_(id);
             long count = row.m_128454_(COUNT);
-            if (count > 0) {
-                contents.merge(AEItemKey.of(item), count, MassiveCellData::saturatingAdd);
+            if (count > 0 && id.equals(BuiltInRegistries.f_257033_.m_7981_(item))) {
+                AEKey saved = row.m_128425_("Key", 10) ? AEKey.fromTagGeneric(row.m_128469_("Key")) : null;
+                contents.merge(saved instanceof AEItemKey key ? key : AEItemKey.of(item), count, MassiveCellData::saturatingAdd);
             }
         }
     }

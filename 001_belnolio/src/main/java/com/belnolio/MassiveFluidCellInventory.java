@@ -128,6 +128,7 @@ public final class MassiveFluidCellInventory implements StorageCell {
             CompoundTag row = new CompoundTag();
             row.m_128359_("Fluid", id.toString());
             row.m_128356_("Count", count);
+            row.m_128365_("Key", key.toTagGeneric());
             list.add(row);
         });
         root.m_128365_(ENTRIES, list);
@@ -155,8 +156,9 @@ public final class MassiveFluidCellInventory implements StorageCell {
             }
             Fluid fluid = BuiltInRegistries.f_257020_.m_7745_(id);
             long count = row.m_128454_("Count");
-            if (count > 0) {
-                contents.merge(AEFluidKey.of(fluid), count, MassiveCellData::saturatingAdd);
+            if (count > 0 && id.equals(BuiltInRegistries.f_257020_.m_7981_(fluid))) {
+                AEKey saved = row.m_128425_("Key", 10) ? AEKey.fromTagGeneric(row.m_128469_("Key")) : null;
+                contents.merge(saved instanceof AEFluidKey key ? key : AEFluidKey.of(fluid), count, MassiveCellData::saturatingAdd);
             }
         }
     }
