@@ -152,7 +152,7 @@ public final class ExampleHost {
         }
         if (what.startsWith("fluid:")) {
             var id = ResourceLocation.tryParse(what.substring("fluid:".length()));
-            if (id == null) {
+            if (id == null || id.equals(ResourceLocation.withDefaultNamespace("empty"))) {
                 return null;
             }
             if (!BuiltInRegistries.FLUID.keySet().contains(id)) {
