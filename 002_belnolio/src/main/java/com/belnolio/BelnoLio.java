@@ -8,7 +8,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModList;
@@ -120,7 +119,7 @@ public final class BelnoLio {
     }
 
     private static void accept(CreativeModeTab.Output output, DeferredItem<Item> item) {
-        output.accept((ItemLike) item.get());
+        output.accept(item.get());
     }
 
     private static void optional(CreativeModeTab.Output output, String modId, DeferredItem<Item>... items) {

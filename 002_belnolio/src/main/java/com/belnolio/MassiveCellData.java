@@ -19,8 +19,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.material.Fluid;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -91,10 +89,10 @@ public final class MassiveCellData {
 
     public static @Nullable AEKey resolveKey(PreviewEntry entry, RegistryAccess access) {
         if (entry.kind() == MassiveCellKind.ITEM) {
-            return AEItemKey.of((ItemLike) BuiltInRegistries.ITEM.get(entry.id()));
+            return AEItemKey.of(BuiltInRegistries.ITEM.get(entry.id()));
         }
         if (entry.kind() == MassiveCellKind.FLUID) {
-            return AEFluidKey.of((Fluid) BuiltInRegistries.FLUID.get(entry.id()));
+            return AEFluidKey.of(BuiltInRegistries.FLUID.get(entry.id()));
         }
         return entry.keyTag() == null ? null : AEKey.fromTagGeneric(access, entry.keyTag());
     }
