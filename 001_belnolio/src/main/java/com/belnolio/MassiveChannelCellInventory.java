@@ -43,7 +43,7 @@ public final class MassiveChannelCellInventory implements StorageCell {
         if (fresh && contents.size() >= item.totalTypes()) {
             return 0;
         }
-        long typeCost = fresh ? 8L : 0;
+        long typeCost = fresh ? MassiveCellData.BYTES_PER_TYPE : 0;
         long free = Math.max(0, item.capacityBytes() - usedBytes() - typeCost);
         long unitsPerByte = Math.max(1, what.getAmountPerByte());
         long accepted = Math.min(amount, MassiveCellData.saturatingMultiply(free, unitsPerByte));
@@ -166,6 +166,6 @@ public final class MassiveChannelCellInventory implements StorageCell {
                     (entry.getValue() + perByte - 1) / perByte);
         }
         return MassiveCellData.saturatingAdd(bytes,
-                MassiveCellData.saturatingMultiply(contents.size(), 8L));
+                MassiveCellData.saturatingMultiply(contents.size(), MassiveCellData.BYTES_PER_TYPE));
     }
 }

@@ -50,8 +50,8 @@ public final class MassiveFluidCellInventory implements StorageCell {
         if (fresh && contents.size() >= item.totalTypes()) {
             return 0;
         }
-        long free = Math.max(0, item.capacityBytes() - usedBytes() - (fresh ? 8 : 0));
-        long accepted = Math.min(amount, MassiveCellData.saturatingMultiply(free, 8L));
+        long free = Math.max(0, item.capacityBytes() - usedBytes() - (fresh ? MassiveCellData.BYTES_PER_TYPE : 0));
+        long accepted = Math.min(amount, MassiveCellData.saturatingMultiply(free, MassiveCellData.FLUID_UNITS_PER_BYTE));
         if (accepted > 0 && mode == Actionable.MODULATE) {
             contents.put(key, MassiveCellData.saturatingAdd(old, accepted));
             persist();
@@ -166,8 +166,8 @@ public final class MassiveFluidCellInventory implements StorageCell {
     private long usedBytes() {
         long bytes = 0L;
         for (long count : contents.values()) {
-            bytes = MassiveCellData.saturatingAdd(bytes, (count + 7) / 8);
+            bytes = MassiveCellData.saturatingAdd(bytes, (count + MassiveCellData.FLUID_UNITS_PER_BYTE - 1) / MassiveCellData.FLUID_UNITS_PER_BYTE);
         }
-        return MassiveCellData.saturatingAdd(bytes, contents.size() * 8L);
+        return MassiveCellData.saturatingAdd(bytes, contents.size() * MassiveCellData.BYTES_PER_TYPE);
     }
 }

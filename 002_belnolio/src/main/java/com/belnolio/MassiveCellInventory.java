@@ -61,9 +61,9 @@ public final class MassiveCellInventory implements StorageCell {
         }
 
         // Byte budget pays for stored items and each distinct item slot.
-        long typeCost = newType ? 8 : 0;
+        long typeCost = newType ? MassiveCellData.BYTES_PER_TYPE : 0;
         long freeBytes = Math.max(0, cellItem.capacityBytes() - usedBytes() - typeCost);
-        long storableItems = MassiveCellData.saturatingMultiply(freeBytes, 8);
+        long storableItems = MassiveCellData.saturatingMultiply(freeBytes, MassiveCellData.ITEMS_PER_BYTE);
         long accepted = Math.min(amount, storableItems);
 
         if (accepted > 0 && mode == Actionable.MODULATE) {
@@ -187,11 +187,11 @@ public final class MassiveCellInventory implements StorageCell {
     private long usedBytes() {
         long itemBytes = 0;
         for (long amount : contents.values()) {
-            itemBytes = MassiveCellData.saturatingAdd(itemBytes, (amount + 7) / 8);
+            itemBytes = MassiveCellData.saturatingAdd(itemBytes, (amount + MassiveCellData.ITEMS_PER_BYTE - 1) / MassiveCellData.ITEMS_PER_BYTE);
         }
         return MassiveCellData.saturatingAdd(
             itemBytes,
-            MassiveCellData.saturatingMultiply(contents.size(), 8L)
+            MassiveCellData.saturatingMultiply(contents.size(), MassiveCellData.BYTES_PER_TYPE)
         );
     }
 }

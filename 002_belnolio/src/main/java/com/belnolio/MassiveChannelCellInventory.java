@@ -1,5 +1,6 @@
 package com.belnolio;
 
+import static com.belnolio.MassiveCellData.BYTES_PER_TYPE;
 import static com.belnolio.MassiveCellData.saturatingAdd;
 import static com.belnolio.MassiveCellData.saturatingMultiply;
 
@@ -48,7 +49,7 @@ public final class MassiveChannelCellInventory implements StorageCell {
         boolean newType = current == 0;
         if (newType && contents.size() >= item.totalTypes()) return 0;
         // each stored type costs 8 bytes of overhead
-        long reservedType = newType ? 8 : 0;
+        long reservedType = newType ? BYTES_PER_TYPE : 0;
         long freeBytes = Math.max(0, item.capacityBytes() - usedBytes() - reservedType);
         long perByte = Math.max(1, what.getAmountPerByte());
         long accepted = Math.min(amount, saturatingMultiply(freeBytes, perByte));
@@ -149,7 +150,7 @@ public final class MassiveChannelCellInventory implements StorageCell {
             long perByte = Math.max(1, entry.getKey().getAmountPerByte());
             bytes = saturatingAdd(bytes, (entry.getValue() + perByte - 1) / perByte);
         }
-        return saturatingAdd(bytes, saturatingMultiply(contents.size(), 8L));
+        return saturatingAdd(bytes, saturatingMultiply(contents.size(), BYTES_PER_TYPE));
     }
     @Nullable
     static RegistryAccess registryAccess() {

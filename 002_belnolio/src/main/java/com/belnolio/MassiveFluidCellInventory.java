@@ -1,5 +1,7 @@
 package com.belnolio;
 
+import static com.belnolio.MassiveCellData.BYTES_PER_TYPE;
+import static com.belnolio.MassiveCellData.FLUID_UNITS_PER_BYTE;
 import static com.belnolio.MassiveCellData.saturatingAdd;
 import static com.belnolio.MassiveCellData.saturatingMultiply;
 
@@ -52,8 +54,8 @@ public final class MassiveFluidCellInventory implements StorageCell {
         boolean newType = current == 0;
         if (newType && contents.size() >= item.totalTypes()) return 0;
         // each stored type costs 8 bytes of overhead; one byte holds 8 units
-        long free = Math.max(0L, item.capacityBytes() - usedBytes() - (newType ? 8L : 0L));
-        long accepted = Math.min(amount, saturatingMultiply(free, 8L));
+        long free = Math.max(0L, item.capacityBytes() - usedBytes() - (newType ? BYTES_PER_TYPE : 0L));
+        long accepted = Math.min(amount, saturatingMultiply(free, FLUID_UNITS_PER_BYTE));
         if (accepted > 0 && mode == Actionable.MODULATE) {
             contents.put(key, saturatingAdd(current, accepted));
             persist();
@@ -147,7 +149,7 @@ public final class MassiveFluidCellInventory implements StorageCell {
 
     private long usedBytes() {
         long b = 0;
-        for (long n : contents.values()) b = saturatingAdd(b, (n + 7) / 8);
-        return saturatingAdd(b, contents.size() * 8L);
+        for (long n : contents.values()) b = saturatingAdd(b, (n + FLUID_UNITS_PER_BYTE - 1) / FLUID_UNITS_PER_BYTE);
+        return saturatingAdd(b, contents.size() * BYTES_PER_TYPE);
     }
 }
