@@ -71,10 +71,10 @@ public final class MassiveCellData {
         var result = new ArrayList<PreviewEntry>(list.size());
         for (int i = 0; i < list.size(); i++) {
             CompoundTag row = list.getCompound(i);
-            String key = kind == MassiveCellKind.ITEM
+            String idKey = kind == MassiveCellKind.ITEM
                 ? ITEM
                 : kind == MassiveCellKind.FLUID ? FLUID : "Id";
-            var id = ResourceLocation.tryParse(row.getString(key));
+            var id = ResourceLocation.tryParse(row.getString(idKey));
             long count = row.getLong(COUNT);
             var keyTag = kind.isGenericChannel() && row.contains("Key", Tag.TAG_COMPOUND)
                 ? row.getCompound("Key")

@@ -148,8 +148,8 @@ public final class MassiveFluidCellInventory implements StorageCell {
     }
 
     private long usedBytes() {
-        long b = 0;
-        for (long n : contents.values()) b = saturatingAdd(b, (n + FLUID_UNITS_PER_BYTE - 1) / FLUID_UNITS_PER_BYTE);
-        return saturatingAdd(b, contents.size() * BYTES_PER_TYPE);
+        long bytes = 0;
+        for (long count : contents.values()) bytes = saturatingAdd(bytes, (count + FLUID_UNITS_PER_BYTE - 1) / FLUID_UNITS_PER_BYTE);
+        return saturatingAdd(bytes, contents.size() * BYTES_PER_TYPE);
     }
 }
