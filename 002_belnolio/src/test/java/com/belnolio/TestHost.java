@@ -62,14 +62,14 @@ final class TestHost {
 
     static Item item(String id) {
         var location = ResourceLocation.tryParse(id);
-        return BuiltInRegistries.ITEM.keySet().contains(location)
+        return BuiltInRegistries.ITEM.containsKey(location)
             ? BuiltInRegistries.ITEM.get(location)
             : BuiltInRegistries.ITEM.register(location, new Item(new Item.Properties()));
     }
 
     static Fluid fluid(String id) {
         var location = ResourceLocation.tryParse(id);
-        return BuiltInRegistries.FLUID.keySet().contains(location)
+        return BuiltInRegistries.FLUID.containsKey(location)
             ? BuiltInRegistries.FLUID.get(location)
             : BuiltInRegistries.FLUID.register(location, new Fluid(item(id + "_bucket")));
     }

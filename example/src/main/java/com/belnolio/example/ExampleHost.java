@@ -84,7 +84,7 @@ public final class ExampleHost {
         }
 
         var cellId = ResourceLocation.tryParse(input.get(0).contains(":") ? input.get(0) : BelnoLio.MOD_ID + ":" + input.get(0));
-        if (cellId == null || !BuiltInRegistries.ITEM.keySet().contains(cellId)) {
+        if (cellId == null || !BuiltInRegistries.ITEM.containsKey(cellId)) {
             System.out.println("No item is registered as " + input.get(0));
             return;
         }
@@ -155,7 +155,7 @@ public final class ExampleHost {
             if (id == null || id.equals(ResourceLocation.withDefaultNamespace("empty"))) {
                 return null;
             }
-            if (!BuiltInRegistries.FLUID.keySet().contains(id)) {
+            if (!BuiltInRegistries.FLUID.containsKey(id)) {
                 var bucket = ResourceLocation.fromNamespaceAndPath(id.getNamespace(), id.getPath() + "_bucket");
                 BuiltInRegistries.FLUID.register(id, new Fluid(item(bucket)));
             }
@@ -166,7 +166,7 @@ public final class ExampleHost {
     }
 
     private static Item item(ResourceLocation id) {
-        return BuiltInRegistries.ITEM.keySet().contains(id)
+        return BuiltInRegistries.ITEM.containsKey(id)
                 ? BuiltInRegistries.ITEM.get(id)
                 : BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
     }
